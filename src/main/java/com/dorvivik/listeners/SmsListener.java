@@ -1,0 +1,5 @@
+package com.dorvivik.listeners;
+
+public interface SmsListener {
+    public void messageReceived(String messageText);
+}
