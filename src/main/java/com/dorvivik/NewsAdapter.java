@@ -39,7 +39,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * caller's list too.
      */
     List<News> newsList=new ArrayList<>();
-    private String logTag="InNews";
+    private static String logTag="InNews";
     Controller controller;
     /**
      * VIEW_TYPE_LOAD marks a null placeholder (progress row); VIEW_TYPE_LOADING marks a real item
@@ -177,7 +177,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     // The video code is the fourth segment of the "/"-separated path
-    private String makeVideoCode(String path2) {
+    public static String makeVideoCode(String path2) {
         String videoCode=null;
         try{
                 // A path with fewer than four segments throws inside the try and the method

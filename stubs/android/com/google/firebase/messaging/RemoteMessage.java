@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's client, whose packages the registries don't serve whole:
+ * a push message and its data payload.
+ */
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class RemoteMessage {
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
