@@ -75,9 +75,8 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        IntentFilter iff = new IntentFilter();
-        LocalBroadcastManager.getInstance(this).registerReceiver(br,
-                iff);
+        IntentFilter iff = new IntentFilter("registrationComplete");
+        iff.addAction("pushNotification");
         LocalBroadcastManager.getInstance(this).registerReceiver(br,
                 iff);
         super.onResume();

@@ -115,7 +115,8 @@ public class NotificationDB extends SQLiteOpenHelper {
 
                     // NotificationId is not supplied, so each call adds a new row and
                     // replace-on-conflict never matches an existing one.
-                    long ret_id = myDB.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                    // deleteRow closes the shared database, so it is opened again here
+                    long ret_id = getWritableDatabase().insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                     if (ret_id > 0) {
                         Log.d("Ay@App", "BusinessDB->storeUserDataID :New row Inserted=>status "+status+" id=" + String.valueOf(ret_id));
                     }

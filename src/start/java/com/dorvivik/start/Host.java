@@ -14,9 +14,12 @@ import com.dorvivik.services.MyFirebaseMessagingService;
 import com.dorvivik.stubs.BackendServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -25,6 +28,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class Host {
     private static BackendServer backend;
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     private Host() {
     }
@@ -62,16 +66,23 @@ public final class Host {
     public static Activity launch(Intent intent) {
         try {
             Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(activity, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity, intent).setup();
+            controllers.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** Waits until the activity starts another, and launches that one */
+    /** Waits until the activity starts another, and launches that one in its place */
     public static Activity next(Activity from) {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        ActivityController<? extends Activity> controller = controllers.remove(from);
+        controller.pause().stop();
+        if (from.isFinishing()) {
+            controller.destroy();
+        }
         return launch(started[0]);
     }
 
