@@ -70,12 +70,9 @@ public class FeedTest {
         return ids;
     }
 
-    private static void setOnline(boolean online) {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) {
-            shadowOf(connectivity).setActiveNetworkInfo(null);
-        }
+    private static void goOffline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     private static News news(String id, String type, String path) {
@@ -88,6 +85,14 @@ public class FeedTest {
         news.setCategoryName("City");
         news.setDateTimeUploaded("2026-12-0" + id + " 10:00:00");
         return news;
+    }
+
+    private static void storeSevenImages() {
+        List<News> stored = new ArrayList<>();
+        for (int i = 1; i <= 7; i++) {
+            stored.add(news(String.valueOf(i), "Image", "uploads/news" + i + ".jpg"));
+        }
+        new NewsDB(RuntimeEnvironment.getApplication()).storeUserData(stored);
     }
 
     /** The card at that position, bound */
@@ -113,12 +118,8 @@ public class FeedTest {
 
     @Test
     public void offlineFeedPagesThroughNewsDB() {
-        List<News> stored = new ArrayList<>();
-        for (int i = 1; i <= 7; i++) {
-            stored.add(news(String.valueOf(i), "Image", "uploads/news" + i + ".jpg"));
-        }
-        new NewsDB(RuntimeEnvironment.getApplication()).storeUserData(stored);
-        setOnline(false);
+        storeSevenImages();
+        goOffline();
         Activity main = openFeed();
         Host.waitFor(() -> shown(main).size() >= 3);
         assertEquals(Arrays.asList("7", "6", "5"), ids(shown(main).subList(0, 3)));
@@ -214,11 +215,7 @@ public class FeedTest {
     @Test
     public void newsDBPagesByThreeNewestFirst() {
         NewsDB newsDB = new NewsDB(RuntimeEnvironment.getApplication());
-        List<News> stored = new ArrayList<>();
-        for (int i = 1; i <= 7; i++) {
-            stored.add(news(String.valueOf(i), "Image", "uploads/news" + i + ".jpg"));
-        }
-        newsDB.storeUserData(stored);
+        storeSevenImages();
         assertEquals(Arrays.asList("7", "6", "5"), ids(newsDB.getAllElements(0)));
         assertEquals(Arrays.asList("7", "6", "5"), ids(newsDB.getAllElements(1)));
         assertEquals(Arrays.asList("1"), ids(newsDB.getAllElements(3)));
@@ -235,7 +232,7 @@ public class FeedTest {
     public void videoPathWithTooFewSegmentsHasNoCodeAndNoClick() {
         assertNull(NewsAdapter.makeVideoCode("youtu.be/Rg3sLk8VwDf"));
         new NewsDB(RuntimeEnvironment.getApplication()).storeUserData(Arrays.asList(news("1", "Video", "youtu.be/Rg3sLk8VwDf")));
-        setOnline(false);
+        goOffline();
         Activity main = openFeed();
         Host.waitFor(() -> shown(main).size() == 1);
         assertFalse(card(main, 0).itemView.hasOnClickListeners());

@@ -22,10 +22,6 @@ public class NotificationModel {
 
     }
 
-    public String getNotificationId() {
-        return NotificationId;
-    }
-
     public void setNotificationId(String notificationId) {
         NotificationId = notificationId;
     }
@@ -54,24 +50,12 @@ public class NotificationModel {
         NewsId = newsId;
     }
 
-    public String getNewsType() {
-        return NewsType;
-    }
-
     public void setNewsType(String newsType) {
         NewsType = newsType;
     }
 
-    public String getPath() {
-        return Path;
-    }
-
     public void setPath(String path) {
         Path = path;
-    }
-
-    public String getTimestamp() {
-        return Timestamp;
     }
 
     public void setTimestamp(String timestamp) {
