@@ -89,10 +89,6 @@ public class BackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public synchronized String otpOf(String mobileNo) {
         return users.get(mobileNo)[1];
     }
