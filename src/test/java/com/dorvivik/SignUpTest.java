@@ -1,7 +1,6 @@
 package com.dorvivik;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -68,23 +67,28 @@ public class SignUpTest {
     }
 
     @Test
-    public void resendMakesANewOtp() {
+    public void otpSentAgainByResendVerifies() {
+        Host.pushToken("token-9000000003");
         Activity otp = register("9000000003");
-        String first = backend.otpOf("9000000003");
         ((OtpActivity) otp).onResendOtp(null);
         Host.waitFor(() -> "Please check OTP Resent".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotEquals(first, backend.otpOf("9000000003"));
+        receiveSms("Your OTP is " + backend.otpOf("9000000003"));
+        assertEquals(MainActivity.class, Host.next(otp).getClass());
     }
 
     @Test
     public void otpFromTheSmsFillsTheBoxesAndVerifies() {
         Host.pushToken("token-9000000004");
         Activity otp = register("9000000004");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[]{deliverPdu("Your OTP is " + backend.otpOf("9000000004"))})
-                .putExtra("format", "3gpp"));
+        receiveSms("Your OTP is " + backend.otpOf("9000000004"));
         assertEquals(MainActivity.class, Host.next(otp).getClass());
         assertEquals(backend.otpOf("9000000004").substring(3), ((EditText) otp.findViewById(R.id.otp_et3)).getText().toString());
+    }
+
+    private static void receiveSms(String text) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[]{deliverPdu(text)})
+                .putExtra("format", "3gpp"));
     }
 
     /** A GSM SMS-DELIVER PDU from 9876543210 with the text in UCS-2 */

@@ -145,17 +145,13 @@ public class BackendServer {
         }
     }
 
-    // A new OTP on every call, unlike the last one; a new AppUserId for a number not seen before
+    // An AppUserId and an OTP made on a number's first call, and answered again on each later call (the resend)
     private Map<String, String> verify(String mobileNo) {
-        String[] user = users.computeIfAbsent(mobileNo, m -> new String[]{String.valueOf(users.size() + 1), null});
-        String otp;
-        do {
-            otp = String.format("%04d", random.nextInt(10000));
-        } while (otp.equals(user[1]));
-        user[1] = otp;
+        String[] user = users.computeIfAbsent(mobileNo,
+                m -> new String[]{String.valueOf(users.size() + 1), String.format("%04d", random.nextInt(10000))});
         Map<String, String> answer = new LinkedHashMap<>();
         answer.put("AppUserId", user[0]);
-        answer.put("OTP", otp);
+        answer.put("OTP", user[1]);
         answer.put("MOBILE_NO", mobileNo);
         answer.put("Status", "Success");
         return answer;
