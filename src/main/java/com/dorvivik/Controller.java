@@ -67,6 +67,7 @@ public class Controller extends Application {
         } catch (ParseException e) {
             e.printStackTrace();
             Log.d("As","parseDate=Cartche"+e.getMessage());
+            return timeBack;
         }
         Log.d("As","parseDate="+parseDate);
         long actualTimeInLong = parseDate.getTime();
@@ -224,7 +225,7 @@ public class Controller extends Application {
         Uri bmpuri = Uri.parse("file://"+filename);
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sendIntent.putExtra(Intent.EXTRA_STREAM, bmpuri);
-        shareData(activity,body);
+        activity.startActivity(Intent.createChooser(sendIntent, "Share Using "));
     }
     /**
      * Keeps the first ten space-separated words, each followed by a space, so "a b" becomes "a b

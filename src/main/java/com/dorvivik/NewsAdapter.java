@@ -111,11 +111,13 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             Log.d(logTag,"cAteogryName="+news.getCategoryName());
             newsViewHolder.news_title.setText(news.getTitle());
             newsViewHolder.news_desc.setText(news.getDescription());
-            String newsType=news.getType().trim();
+            String newsType=news.getType()!=null?news.getType().trim():null;
             Log.d(logTag,"NewsAdapter:newsType="+newsType);
 
             // Only "Video" and "Image" set the image, play button and click listener; other
-            // non-empty types set none of them here.
+            // non-empty types set none of them here. A recycled card drops its earlier ones.
+            newsViewHolder.cardView.setOnClickListener(null);
+            Glide.clear(newsViewHolder.news_img);
             if(newsType!=null && !newsType.equals("")){
                 if(newsType.equals("Video")){
                     newsViewHolder.playButton.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -24,6 +25,7 @@ import com.dorvivik.activity.SingleNewsActivity;
 import com.dorvivik.activity.YoutubeActivity;
 import com.dorvivik.database.NewsDB;
 import com.dorvivik.datamodels.News;
+import com.dorvivik.rest.RestClient;
 import com.dorvivik.start.Host;
 import com.dorvivik.stubs.BackendServer;
 
@@ -34,8 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -183,6 +187,20 @@ public class FeedTest {
     }
 
     @Test
+    public void videoScreenStandsWhenNoVideosComeBack() throws Exception {
+        RestClient.BASE_URL = new BackendServer(Files.createTempFile("no-videos", ".tsv")).baseUrl();
+        new RestClient(); // the app's client now asks a backend with no news
+        try {
+            Host.launch(new Intent(RuntimeEnvironment.getApplication(), YoutubeActivity.class)
+                    .putExtra(Controller.INT_NEWSID, "14").putExtra(Controller.INT_VIDEOCOE, "Rg3sLk8VwDf"));
+            Host.waitFor(() -> ShadowLog.getLogsForTag("youtubeActivity").stream().anyMatch(log -> log.msg.equals("getVideos size=0")));
+        } finally {
+            RestClient.BASE_URL = backend.baseUrl();
+            new RestClient();
+        }
+    }
+
+    @Test
     public void feedbackReachesTheServerUnderTheStoredUser() {
         new SharedPreference(RuntimeEnvironment.getApplication()).setData("AppUserId", "42");
         Activity main = openFeed();
@@ -210,6 +228,7 @@ public class FeedTest {
         assertEquals("5 m back", controller.setTimeBack(format.format(new Date(now - 5 * minute - 10000))));
         assertEquals("just now", controller.setTimeBack(format.format(new Date(now - 20000))));
         assertEquals("just now", controller.setTimeBack(format.format(new Date(now + hour))));
+        assertNull(controller.setTimeBack("17 Dec 2026 10:00"));
     }
 
     @Test

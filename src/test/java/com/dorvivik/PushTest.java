@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -111,6 +112,20 @@ public class PushTest {
         Host.waitFor(() -> text(single, R.id.single_title).equals("Young chess champion honoured"));
         assertEquals("2026-12-11 09:17:00", text(single, R.id.single_date));
         assertTrue(text(single, R.id.single_desc).startsWith("A twelve-year-old"));
+        single.findViewById(R.id.share_fab).performClick();
+        Intent shared = shadowOf(single).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(" A twelve-year-old"));
+    }
+
+    @Test
+    public void singleNewsLeftBeforeTheReplyOrWithNoSuchItemStands() throws Exception {
+        synchronized (Host.backend()) { // the stand-in answers once the screen is closed
+            Robolectric.buildActivity(SingleNewsActivity.class,
+                    NotificationActivity.singleNewsIntent(RuntimeEnvironment.getApplication(), "13")).setup().pause().stop().destroy();
+        }
+        Activity missing = Host.launch(NotificationActivity.singleNewsIntent(RuntimeEnvironment.getApplication(), "99"));
+        Host.waitFor(() -> ShadowLog.getLogsForTag("tomas").stream().filter(log -> log.msg.endsWith("onResponse=")).count() == 2);
+        assertEquals("", text(missing, R.id.single_title));
     }
 
     @Test

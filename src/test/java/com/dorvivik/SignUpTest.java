@@ -67,6 +67,15 @@ public class SignUpTest {
     }
 
     @Test
+    public void otpBeforeThePushTokenVerifiesAndSendsTheTokenWhenItComes() {
+        Activity otp = register("9000000005");
+        receiveSms("Your OTP is " + backend.otpOf("9000000005"));
+        assertEquals(MainActivity.class, Host.next(otp).getClass());
+        Host.pushToken("token-9000000005");
+        Host.waitFor(() -> "token-9000000005".equals(backend.gcmIdOf("9000000005")));
+    }
+
+    @Test
     public void otpSentAgainByResendVerifies() {
         Host.pushToken("token-9000000003");
         Activity otp = register("9000000003");

@@ -259,7 +259,8 @@ public class OtpActivity extends AppCompatActivity {
             MainActivity.getRestClient().getRestInterface().insertGCM_ID(SplashActivity.MOBILE_NO,regId).enqueue(new Callback<List<RegistrationModel>>() {
                 @Override
                 public void onResponse(Call<List<RegistrationModel>> call, Response<List<RegistrationModel>> response) {
-                    Log.d(TAG,"Response: "+ response.body().get(0).getStatus());
+                    if (response.isSuccessful() && !response.body().isEmpty())
+                        Log.d(TAG,"Response: "+ response.body().get(0).getStatus());
                 }
                 @Override
                 public void onFailure(Call<List<RegistrationModel>> call, Throwable t) {
@@ -268,7 +269,13 @@ public class OtpActivity extends AppCompatActivity {
                 }
             });
         }else{
-            displayFirebaseRegId();
+            // no push token yet: look again in a second
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    displayFirebaseRegId();
+                }
+            },1000);
         }
     }
 

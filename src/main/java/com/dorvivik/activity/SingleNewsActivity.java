@@ -102,13 +102,16 @@ public class SingleNewsActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<List<News>> call, Response<List<News>> response) {
                     Log.d("tomas", "singlenews getIntent from notification onResponse=");
+                    // The screen may be gone by now, and an unknown NewsId gives an empty list
+                    if (isDestroyed() || response.isSuccessful() && response.body().isEmpty())
+                        return;
                     if (response.isSuccessful()) {
                         Log.d("tomas", "singlenews getIntent from notification onResponse=successful");
 
-                        // Only the first element of the list is read, so a successful response
-                        // must hold at least one item.
+                        // Only the first element of the list is read.
                         title = response.body().get(0).getTitle();
                         desc = response.body().get(0).getDescription();
+                        newsDescription = desc;
                         date = response.body().get(0).getDateTimeUploaded();
                         // The path is appended to BASE_URL with no separator added. For example, a
                         // base ending in "/" plus "uploads/a.jpg" gives ".../uploads/a.jpg".
@@ -147,6 +150,7 @@ public class SingleNewsActivity extends AppCompatActivity {
         if (fromNotification != null) {
             Log.d("tomas", "singlenews getIntent from notification getIntentData=if");
             String newsId = intent.getStringExtra("NewsId");
+            imgUrl = null;
             fetchNewsOnline(newsId);
         } else {
             Log.d("tomas", "singlenews getIntent from notification getIntentData=else");
@@ -154,7 +158,7 @@ public class SingleNewsActivity extends AppCompatActivity {
             desc = getIntent().getStringExtra(Controller.INT_DESC);
             date = getIntent().getStringExtra(Controller.INT_DATE);
             imgUrl = getIntent().getStringExtra(Controller.INT_IMGURL);
-            // newsDescription reads the same extra as desc and is set only in this branch. The
+            // newsDescription reads the same extra as desc; the fetch callback sets it too. The
             // share text uses it.
             newsDescription=getIntent().getStringExtra(Controller.INT_DESC);
             Log.d("mira", "NEws Titile" + title);
@@ -214,9 +218,9 @@ public class SingleNewsActivity extends AppCompatActivity {
             // createNewFile returns false if the file already exists, and FileOutputStream then
             // overwrites it. Any exception is only printed, and the share intent is still sent.
             cachePath.createNewFile();
-            FileOutputStream ostream = new FileOutputStream(cachePath);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-            ostream.close();
+            try (FileOutputStream ostream = new FileOutputStream(cachePath)) {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -56,6 +56,9 @@ public class SplashActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back during the splash has finished it already
+                if (isFinishing())
+                    return;
                 // The null check comes first so equals is never called on a missing value.
                 if (spref.getData("Verified") != null && spref.getData("Verified").equals("Yes")) {
                     Intent i = new Intent(SplashActivity.this, MainActivity.class);

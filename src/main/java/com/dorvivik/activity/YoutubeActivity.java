@@ -97,9 +97,9 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
                     // The adapter is built over videoList itself, so items are added to this list
                     // and then the adapter is notified.
                     videoList.addAll(response.body());
-                    // Only the first item's path is kept, so a successful response must hold at
-                    // least one item.
-                    path1=response.body().get(0).getPath();
+                    // Only the first item's path is kept; an empty list leaves path1 as it was.
+                    if(!response.body().isEmpty())
+                        path1=response.body().get(0).getPath();
                     youtubeAdapter.notifyDataSetChanged();
                     Log.d("youtubeActivity", "getVideos size="+response.body().size());
                 }

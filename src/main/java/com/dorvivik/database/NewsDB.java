@@ -90,6 +90,7 @@ public class NewsDB extends SQLiteOpenHelper {
         String tableNames[]=null;
         Cursor cursor = sqLiteDatabase.query(TABLE_NAME,null,null,null,null,null,null,null);
         tableNames = cursor.getColumnNames();
+        cursor.close();
         return tableNames;
     }
 
@@ -180,6 +181,7 @@ public class NewsDB extends SQLiteOpenHelper {
             Log.d(tag, "getAllElements->first try");
             Cursor cursor_all = myDB.rawQuery(selectQuery, null);
             int count = cursor_all.getCount();
+            cursor_all.close();
             Log.d(tag,"getAllElements->cursor=count"+count);
 
             // The cast to double matters: with 7 rows, 7/3 in int math is 2 and the seventh row
@@ -225,7 +227,6 @@ public class NewsDB extends SQLiteOpenHelper {
                     }
                 } finally {
                     try {
-                        cursor_all.close();
                         cursor.close();
                     } catch (Exception ignore) {
                     }

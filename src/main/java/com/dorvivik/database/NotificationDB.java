@@ -70,6 +70,7 @@ public class NotificationDB extends SQLiteOpenHelper {
         String tableNames[]=null;
         Cursor c= sqLiteDatabase.query(TABLE_NAME,null,null,null,null,null,null,null);
         tableNames = c.getColumnNames();
+        c.close();
         return tableNames;
     }
     @Override
@@ -81,8 +82,7 @@ public class NotificationDB extends SQLiteOpenHelper {
 
 
     /**
-     * Needs KITKAT because it calls deleteRow, which uses try-with-resources. Returns true once
-     * the insert call returns without throwing, even if it reports -1.
+     * Returns true once the insert call returns without throwing, even if it reports -1.
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public boolean storeUserData(String title, String description, String newsId, String newsType,String imageUrl,  String timestamp,String status) {
@@ -115,8 +115,7 @@ public class NotificationDB extends SQLiteOpenHelper {
 
                     // NotificationId is not supplied, so each call adds a new row and
                     // replace-on-conflict never matches an existing one.
-                    // deleteRow closes the shared database, so it is opened again here
-                    long ret_id = getWritableDatabase().insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                    long ret_id = myDB.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                     if (ret_id > 0) {
                         Log.d("Ay@App", "BusinessDB->storeUserDataID :New row Inserted=>status "+status+" id=" + String.valueOf(ret_id));
                     }
@@ -141,6 +140,8 @@ public class NotificationDB extends SQLiteOpenHelper {
         if (cursor != null && cursor.moveToFirst()) {
             id = cursor.getInt(0);
         }
+        if (cursor != null)
+            cursor.close();
         return id;
     }
     /**
@@ -153,6 +154,7 @@ public class NotificationDB extends SQLiteOpenHelper {
         try {
             Cursor cursor = db.rawQuery(selectQuery, null);
             total=cursor.getCount();
+            cursor.close();
             Log.d("GifHeaderParser", "storeUserData->try=total="+total);
         }catch (Exception e){
             Log.d("GifHeaderParser", "storeUserData->catch="+e.getMessage());
@@ -199,6 +201,7 @@ public class NotificationDB extends SQLiteOpenHelper {
         try {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{"Unread"});
             total=cursor.getCount();
+            cursor.close();
             Log.d("GifHeaderParser", "storeUserData->try=total=Unread"+total);
         }catch (Exception e){
             Log.d("GifHeaderParser", "storeUserData->catch=Unread"+e.getMessage());
@@ -250,13 +253,14 @@ public class NotificationDB extends SQLiteOpenHelper {
 
 
     /**
-     * KITKAT is required because try-with-resources on the database needs API 19; the database is
-     * closed after the delete. Errors are printed and swallowed.
+     * The database stays open for the caller, which goes on to insert. Errors are printed and
+     * swallowed.
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     // Method to delete a single row
     public void deleteRow(String BusinessId){
-        try (SQLiteDatabase db = this.getWritableDatabase()){
+        SQLiteDatabase db = this.getWritableDatabase();
+        try {
             /* Deleting single row*/
             db.delete(TABLE_NAME,NOTIFICATION_ID+" = ?",new String[]{BusinessId});
         }catch (Exception e){

@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 
 public class RestClient {
-    public static String BASE_URL = "http://backend.example/InNews/management/";
+    public static String BASE_URL = "https://backend.example/InNews/management/";
     public static RestInterface restInterface;
     Retrofit retrofit;
 
