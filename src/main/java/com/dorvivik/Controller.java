@@ -39,7 +39,7 @@ public class Controller extends Application {
      */
     public static String INT_NEWSID = "NewsId",INT_TITLE = "NewsTitle",
             INT_TIME="NewsTime",INT_DESC="NewsDesc",INT_DATE="NewsDate",
-            INT_IMGURL="ImageUrl",INT_VIDEOCOE="VideoCode";
+            INT_IMGURL="ImageUrl",INT_VIDEOCODE="VideoCode";
 
     public static void hideKeyboard(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -54,7 +54,7 @@ public class Controller extends Application {
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
     // Turns an upload timestamp into a short "x d/h/m back" label relative to now
-    public String setTimeBack(String timeinms)
+    public String setTimeBack(String uploadTime)
     {
         String timeBack=null;
         // Input must match year-month-day hour:minute:second on the 24-hour clock, read in the
@@ -63,7 +63,7 @@ public class Controller extends Application {
 
         Date parseDate = null;
         try {
-            parseDate = formatter.parse(timeinms);
+            parseDate = formatter.parse(uploadTime);
         } catch (ParseException e) {
             e.printStackTrace();
             Log.d("As","parseDate=Cartche"+e.getMessage());
@@ -142,7 +142,7 @@ public class Controller extends Application {
         intent.putExtra(INT_DESC,desc);
         intent.putExtra(INT_DATE,dateTimeupload);
         intent.putExtra(INT_IMGURL,imgurl);
-        intent.putExtra(INT_VIDEOCOE,videocode);
+        intent.putExtra(INT_VIDEOCODE,videocode);
 
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, p1);
         activity.startActivity(intent, options.toBundle());

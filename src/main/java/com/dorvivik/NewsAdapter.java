@@ -42,11 +42,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private static String logTag="InNews";
     Controller controller;
     /**
-     * VIEW_TYPE_LOAD marks a null placeholder (progress row); VIEW_TYPE_LOADING marks a real item
+     * VIEW_TYPE_LOADING marks a null placeholder (progress row); VIEW_TYPE_NEWS marks a real item
      * (news card).
      */
-    private final int VIEW_TYPE_LOAD=0;
-    private final int VIEW_TYPE_LOADING=1;
+    private final int VIEW_TYPE_LOADING=0;
+    private final int VIEW_TYPE_NEWS=1;
     private View mView;
 
     public NewsAdapter(Activity activity, RecyclerView recyclerView, List<News> list){
@@ -63,9 +63,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public int getItemViewType(int position) {
         int viewType;
         if(newsList.get(position)==null){
-            viewType=VIEW_TYPE_LOAD;
-        }else {
             viewType=VIEW_TYPE_LOADING;
+        }else {
+            viewType=VIEW_TYPE_NEWS;
         }
         Log.d(logTag,"getViewType="+viewType);
         return viewType;
@@ -75,10 +75,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh=null;
         // Any other view type returns a null holder.
-        if(viewType==VIEW_TYPE_LOADING){
+        if(viewType==VIEW_TYPE_NEWS){
             mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view, parent, false);
             vh=new NewsViewHolder(mView);
-        }else if (viewType==VIEW_TYPE_LOAD){
+        }else if (viewType==VIEW_TYPE_LOADING){
             mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_dialog, parent, false);
             vh=new LoadingViewHolder(mView);
         }
@@ -169,9 +169,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
 
             // The time label is set only when the upload time is non-empty.
-            String timeInMs=news.getDateTimeUploaded();
-            if(timeInMs!=null && !timeInMs.equals("")) {
-                String timeBack = controller.setTimeBack(timeInMs);
+            String uploadTime=news.getDateTimeUploaded();
+            if(uploadTime!=null && !uploadTime.equals("")) {
+                String timeBack = controller.setTimeBack(uploadTime);
                 ((NewsViewHolder) holder).news_time.setText(timeBack);
             }
         }
@@ -179,14 +179,14 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     // The video code is the fourth segment of the "/"-separated path
-    public static String makeVideoCode(String path2) {
+    public static String makeVideoCode(String path) {
         String videoCode=null;
         try{
                 // A path with fewer than four segments throws inside the try and the method
                 // returns null; a leading "/" counts as an empty first segment.
-                String[] parts2=path2.split("/");
-                    Log.d(logTag,"makeThumbnailUrl="+parts2.length+"\t url[3]"+parts2[3]);
-                videoCode=parts2[3];
+                String[] parts=path.split("/");
+                    Log.d(logTag,"makeThumbnailUrl="+parts.length+"\t url[3]"+parts[3]);
+                videoCode=parts[3];
         }catch (Exception e){Log.d(logTag,"makevideocode catch="+e.getMessage());
 
         }

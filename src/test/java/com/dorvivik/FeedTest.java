@@ -174,7 +174,7 @@ public class FeedTest {
         card(main, 0).itemView.performClick();
         Activity video = Host.next(main);
         assertEquals(YoutubeActivity.class, video.getClass());
-        assertEquals("Rg3sLk8VwDf", video.getIntent().getStringExtra(Controller.INT_VIDEOCOE));
+        assertEquals("Rg3sLk8VwDf", video.getIntent().getStringExtra(Controller.INT_VIDEOCODE));
         assertEquals("Football league kicks off", ((TextView) video.findViewById(R.id.youtube_title)).getText().toString());
         assertEquals("2026-12-14 12:38:00", ((TextView) video.findViewById(R.id.youtube_time)).getText().toString());
         FrameLayout player = video.findViewById(R.id.youtube_player1);
@@ -192,7 +192,7 @@ public class FeedTest {
         new RestClient(); // the app's client now asks a backend with no news
         try {
             Host.launch(new Intent(RuntimeEnvironment.getApplication(), YoutubeActivity.class)
-                    .putExtra(Controller.INT_NEWSID, "14").putExtra(Controller.INT_VIDEOCOE, "Rg3sLk8VwDf"));
+                    .putExtra(Controller.INT_NEWSID, "14").putExtra(Controller.INT_VIDEOCODE, "Rg3sLk8VwDf"));
             Host.waitFor(() -> ShadowLog.getLogsForTag("youtubeActivity").stream().anyMatch(log -> log.msg.equals("getVideos size=0")));
         } finally {
             RestClient.BASE_URL = backend.baseUrl();

@@ -39,10 +39,10 @@ public class OtpActivity extends AppCompatActivity {
     private EditText ot1,ot2,ot3,ot4;
     private ImageView otpArrow;
     Controller controller;
-    private LoadingSpinner loadingSpinner1;
+    private LoadingSpinner loadingSpinner;
     ImageView imageView;
     private String TAG="ayOtp";
-    private   static final int REQUEST_0ID_MULTIPLE_PERMISSIONS = 1;
+    private   static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,13 +149,13 @@ public class OtpActivity extends AppCompatActivity {
     }
 
     private void otpFunctioning(final String enteredOtp) {
-        loadingSpinner1 =new LoadingSpinner(this,"Please Wait...");
+        loadingSpinner =new LoadingSpinner(this,"Please Wait...");
         Log.d("ay53","Entered Otp");
         String otp=getIntent().getStringExtra("OTP");
         otp=otp.trim().toString();
         Log.d("ay53","Received Otp");
         if(enteredOtp.equals(otp)){
-            loadingSpinner1.stopSpinner();
+            loadingSpinner.stopSpinner();
             SplashActivity.MOBILE_NO=getIntent().getStringExtra("MobileNo");
             displayFirebaseRegId();
             SplashActivity.spref.setData("AppUserId",getIntent().getStringExtra("AppUserId") );
@@ -164,7 +164,7 @@ public class OtpActivity extends AppCompatActivity {
             startActivity(i);
             finish();
         }else{
-            loadingSpinner1.stopSpinner();
+            loadingSpinner.stopSpinner();
             controller.showAlertDialog(this,"OTP Mismatch","OTP you entered not matched.Please try again",null);
         }
     }
@@ -246,7 +246,7 @@ public class OtpActivity extends AppCompatActivity {
         }
         if (!listPermissionsNeeded.isEmpty()) {
             ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray
-                    (new String[listPermissionsNeeded.size()]),REQUEST_0ID_MULTIPLE_PERMISSIONS);
+                    (new String[listPermissionsNeeded.size()]),REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;

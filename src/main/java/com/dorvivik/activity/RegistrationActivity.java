@@ -25,9 +25,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class RegistrationActivity extends AppCompatActivity {
-    EditText mobileEt1, mobileEt2;
+    EditText countryCodeEt, mobileEt;
     ImageView imgArrow;
-    private LoadingSpinner loadingSpinner1;
+    private LoadingSpinner loadingSpinner;
     Controller controller;
 
     @Override
@@ -41,11 +41,11 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
     private void setIds() {
-        mobileEt1=findViewById(R.id.mobile_et);
-        mobileEt2=findViewById(R.id.mobile_et1);
-        mobileEt2.requestFocus();
+        countryCodeEt=findViewById(R.id.mobile_et);
+        mobileEt=findViewById(R.id.mobile_et1);
+        mobileEt.requestFocus();
         imgArrow=findViewById(R.id.mobile_arrow);
-        loadingSpinner1 =new LoadingSpinner(this,"Loading Please Wait...");
+        loadingSpinner =new LoadingSpinner(this,"Loading Please Wait...");
 
     }
 
@@ -58,21 +58,21 @@ public class RegistrationActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if(validateMobile()){
-                    loadingSpinner1.startSpinner();
-           MainActivity.getRestClient().getRestInterface().insertMobile(mobileEt2.getText().toString()).enqueue(new Callback<List<RegistrationModel>>() {
+                    loadingSpinner.startSpinner();
+           MainActivity.getRestClient().getRestInterface().insertMobile(mobileEt.getText().toString()).enqueue(new Callback<List<RegistrationModel>>() {
                         @Override
                         public void onResponse(Call<List<RegistrationModel>> call, Response<List<RegistrationModel>> response) {
                             if(response.isSuccessful()){
-                                loadingSpinner1.stopSpinner();
+                                loadingSpinner.stopSpinner();
                                 Intent i = new Intent(RegistrationActivity.this,OtpActivity.class);
                                 i.putExtra("OTP",response.body().get(0).getOTP() );
                                 i.putExtra("AppUserId",response.body().get(0).getAppUserId() );
-                                i.putExtra("MobileNo", mobileEt2.getText().toString());
+                                i.putExtra("MobileNo", mobileEt.getText().toString());
                                 Log.d("ay53","otp received");
                                 startActivity(i);
                                 finish();
                             }else{
-                                loadingSpinner1.stopSpinner();
+                                loadingSpinner.stopSpinner();
                                 try {
                                     Log.d("ay53","otp=else "+response.errorBody().string());
                                 } catch (IOException e) {
@@ -83,7 +83,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<List<RegistrationModel>> call, Throwable t) {
-                            loadingSpinner1.stopSpinner();
+                            loadingSpinner.stopSpinner();
                             Log.d("ay53","otp=onFailure"+t.getMessage());
                         }
                     });
@@ -94,7 +94,7 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
     private boolean validateMobile(){
-        String mob=mobileEt2.getText().toString();
+        String mob=mobileEt.getText().toString();
         if(!TextUtils.isEmpty(mob) && mob.length()==10){
             return true;
         }else{

@@ -38,7 +38,7 @@ import retrofit2.Response;
  */
 public class SingleNewsActivity extends AppCompatActivity {
     Controller controller;
-    private TextView tilteTv, dateTv, descTv, placeTv;
+    private TextView titleTv, dateTv, descTv, placeTv;
     private ImageView newsImgV;
     private String title, desc, date;
     /**
@@ -49,7 +49,7 @@ public class SingleNewsActivity extends AppCompatActivity {
     private RelativeLayout withNet;
     private LinearLayout withoutNet;
     private ImageView shareImg;
-    private String vediocode;
+    private String videoCode;
     private String newsDescription;
 
     @Override
@@ -68,7 +68,7 @@ public class SingleNewsActivity extends AppCompatActivity {
     }
 
     private void setIds() {
-        tilteTv = (TextView) findViewById(R.id.single_title);
+        titleTv = (TextView) findViewById(R.id.single_title);
         dateTv = (TextView) findViewById(R.id.single_date);
         descTv = (TextView) findViewById(R.id.single_desc);
         placeTv = (TextView) findViewById(R.id.single_place);
@@ -79,7 +79,7 @@ public class SingleNewsActivity extends AppCompatActivity {
     }
 
     private void setData() {
-        tilteTv.setText(title);
+        titleTv.setText(title);
         descTv.setText(desc);
         dateTv.setText(date);
         setImage();

@@ -51,7 +51,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
      * Static and shared across instances. getIntentData copies it into newspath before this
      * instance's fetch sets it, so newspath holds a value set by an earlier instance, or null.
      */
-    public static String path1;
+    public static String firstVideoPath;
     Controller controller;
     private boolean isInitializationComplete;
     private List<Config> olConfigList = new ArrayList<>();
@@ -97,9 +97,9 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
                     // The adapter is built over videoList itself, so items are added to this list
                     // and then the adapter is notified.
                     videoList.addAll(response.body());
-                    // Only the first item's path is kept; an empty list leaves path1 as it was.
+                    // Only the first item's path is kept; an empty list leaves firstVideoPath as it was.
                     if(!response.body().isEmpty())
-                        path1=response.body().get(0).getPath();
+                        firstVideoPath=response.body().get(0).getPath();
                     youtubeAdapter.notifyDataSetChanged();
                     Log.d("youtubeActivity", "getVideos size="+response.body().size());
                 }
@@ -125,8 +125,8 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
     }
 
     private void getIntentData() {
-        newspath=path1;
-        videoCode = getIntent().getStringExtra(Controller.INT_VIDEOCOE);
+        newspath=firstVideoPath;
+        videoCode = getIntent().getStringExtra(Controller.INT_VIDEOCODE);
         newsId = getIntent().getStringExtra(Controller.INT_NEWSID);
         newsTime = getIntent().getStringExtra(Controller.INT_TIME);
         newsTitle = getIntent().getStringExtra(Controller.INT_TITLE);

@@ -44,7 +44,7 @@ public class CategoryDB extends SQLiteOpenHelper {
             +IMAGE+ " text,"
             +STATUS+" text" +");";
 
-    private final String DROP_TABLE_USER = "DROP TABLE IF EXISTS "+TABLE_NAME;
+    private final String DROP_TABLE = "DROP TABLE IF EXISTS "+TABLE_NAME;
     private String tag="ay43";
 
     public CategoryDB(Context context) {
@@ -61,7 +61,7 @@ public class CategoryDB extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Any version change drops the table, so every stored category is lost and has to be
         // stored again.
-        sqLiteDatabase.execSQL(DROP_TABLE_USER);
+        sqLiteDatabase.execSQL(DROP_TABLE);
         onCreate(sqLiteDatabase);
     }
 
@@ -71,7 +71,7 @@ public class CategoryDB extends SQLiteOpenHelper {
      * nothing and returns true. No transaction wraps the loop, so if one insert throws, rows
      * already written stay and false is returned. The database is closed afterwards.
      */
-    public boolean storeUserData(List<Categories> list_categoryids) {
+    public boolean storeUserData(List<Categories> categoryList) {
 
         Log.d(tag, "StoreUserData->entered");
         SQLiteDatabase myDB = this.getWritableDatabase();
@@ -80,11 +80,11 @@ public class CategoryDB extends SQLiteOpenHelper {
             // One ContentValues is reused; all four keys are overwritten for every item, so
             // nothing carries over from the previous one.
             ContentValues values = new ContentValues();
-            while (i < list_categoryids.size()) {
-                values.put(CATEGORY_ID, list_categoryids.get(i).getCategoryId());
-                values.put(CATEGORY_NAME, list_categoryids.get(i).getCategoryName());
-                values.put(IMAGE, list_categoryids.get(i).getImage());
-                values.put(STATUS, list_categoryids.get(i).getStatus());
+            while (i < categoryList.size()) {
+                values.put(CATEGORY_ID, categoryList.get(i).getCategoryId());
+                values.put(CATEGORY_NAME, categoryList.get(i).getCategoryName());
+                values.put(IMAGE, categoryList.get(i).getImage());
+                values.put(STATUS, categoryList.get(i).getStatus());
                 i++;
                 Log.d(tag, "StoreUserData->try");
                 // A row already stored with the same CategoryId is replaced instead of duplicated.
@@ -111,7 +111,7 @@ public class CategoryDB extends SQLiteOpenHelper {
      * rows.
      */
     public ArrayList<Categories> getAllElements() {
-        ArrayList<Categories> businessArrayList = new ArrayList<Categories >();
+        ArrayList<Categories> categoryList = new ArrayList<Categories >();
 
         String selectQuery = "SELECT distinct " + "* FROM " + TABLE_NAME +" "+"ORDER BY "+CATEGORY_ID+" DESC;";
         SQLiteDatabase myDB = this.getReadableDatabase();
@@ -130,7 +130,7 @@ public class CategoryDB extends SQLiteOpenHelper {
                     categories.setImage(cursor.getString(2));
                     categories.setStatus(cursor.getString(3));
 
-                    businessArrayList.add(categories);
+                    categoryList.add(categories);
 
                 } while (cursor.moveToNext());
 
@@ -139,7 +139,7 @@ public class CategoryDB extends SQLiteOpenHelper {
             try { cursor.close(); } catch (Exception ignore) {}
         }
 
-        return businessArrayList;
+        return categoryList;
     }
 
    

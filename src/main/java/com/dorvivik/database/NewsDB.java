@@ -61,7 +61,7 @@ public class NewsDB extends SQLiteOpenHelper {
             +CATEGORYNAME+ " text"
             +");";
 
-    final String DROP_TABLE_USER = "DROP TABLE IF EXISTS "+TABLE_NAME;
+    final String DROP_TABLE = "DROP TABLE IF EXISTS "+TABLE_NAME;
     private String tag="NewsDB";
 
     public NewsDB(Context context) {
@@ -77,7 +77,7 @@ public class NewsDB extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Any version change drops tblNews and all cached news with it.
-        sqLiteDatabase.execSQL(DROP_TABLE_USER);
+        sqLiteDatabase.execSQL(DROP_TABLE);
         onCreate(sqLiteDatabase);
     }
 
@@ -255,11 +255,11 @@ public class NewsDB extends SQLiteOpenHelper {
     /**
      * Deletes by NewsId. Errors are printed and swallowed, and the database is closed either way.
      */
-    public void deleteRow(String businessId){
+    public void deleteRow(String newsId){
         SQLiteDatabase db = this.getWritableDatabase();
         /* Deleting single row*/
         try{
-            db.delete(TABLE_NAME,NEWSID+" = ?",new String[]{businessId});
+            db.delete(TABLE_NAME,NEWSID+" = ?",new String[]{newsId});
         }catch (Exception e){
             e.printStackTrace();
         }finally {

@@ -50,7 +50,7 @@ public class NotificationDB extends SQLiteOpenHelper {
             +TIMESTAMP+" text,"
             +STATUS+ " text" +");";
 
-    private final String DROP_TABLE_USER = "DROP TABLE IF EXISTS "+TABLE_NAME;
+    private final String DROP_TABLE = "DROP TABLE IF EXISTS "+TABLE_NAME;
 
 
     public NotificationDB(Context context) {
@@ -75,7 +75,7 @@ public class NotificationDB extends SQLiteOpenHelper {
     }
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-        sqLiteDatabase.execSQL(DROP_TABLE_USER);
+        sqLiteDatabase.execSQL(DROP_TABLE);
         onCreate(sqLiteDatabase);
     }
 
@@ -105,12 +105,12 @@ public class NotificationDB extends SQLiteOpenHelper {
                     // Trimming happens only when the count is exactly 50. The oldest row is
                     // removed before the new one is inserted.
                     if(no_rows ==50){
-                        int idd =getLastRow();
-                        Log.d("GifHeaderParser", "lastId" + String.valueOf(idd));
+                        int lastId =getLastRow();
+                        Log.d("GifHeaderParser", "lastId" + String.valueOf(lastId));
                         // getLastRow returns 0 for an empty table, so this guard skips the delete
                         // in that case.
-                        if(idd>0)
-                            deleteRow(String.valueOf(idd));
+                        if(lastId>0)
+                            deleteRow(String.valueOf(lastId));
                     }
 
                     // NotificationId is not supplied, so each call adds a new row and
@@ -215,7 +215,7 @@ public class NotificationDB extends SQLiteOpenHelper {
      * Returns notifications newest first; an empty list when none are stored.
      */
     public ArrayList<NotificationModel> getAllElements() {
-        ArrayList<NotificationModel> businessArrayList = new ArrayList<NotificationModel>();
+        ArrayList<NotificationModel> notificationList = new ArrayList<NotificationModel>();
 
         String selectQuery = "SELECT distinct " + "* FROM " + TABLE_NAME +" "+"ORDER BY "+NOTIFICATION_ID+" DESC;";
         SQLiteDatabase myDB = this.getReadableDatabase();
@@ -227,19 +227,19 @@ public class NotificationDB extends SQLiteOpenHelper {
                 Log.d("Ay@App", "getAllElements->if .movetofirst");
                 do {
                     Log.d("Ay@App", "getAllElements->if do");
-                    NotificationModel businessModel = new NotificationModel();
-                    businessModel.setNotificationId(cursor.getString(0));
-                    businessModel.setTitle(cursor.getString(1));
-                    businessModel.setDescription(cursor.getString(2));
-                    businessModel.setNewsId(cursor.getString(3));
-                    businessModel.setNewsType(cursor.getString(4));
+                    NotificationModel notificationModel = new NotificationModel();
+                    notificationModel.setNotificationId(cursor.getString(0));
+                    notificationModel.setTitle(cursor.getString(1));
+                    notificationModel.setDescription(cursor.getString(2));
+                    notificationModel.setNewsId(cursor.getString(3));
+                    notificationModel.setNewsType(cursor.getString(4));
                     // Column 5 is ImageUrl, and its value goes into the model's path field.
-                    businessModel.setPath(cursor.getString(5));
+                    notificationModel.setPath(cursor.getString(5));
 
-                    businessModel.setTimestamp(cursor.getString(6));
-                    businessModel.setStatus(cursor.getString(7));
+                    notificationModel.setTimestamp(cursor.getString(6));
+                    notificationModel.setStatus(cursor.getString(7));
 
-                    businessArrayList.add(businessModel);
+                    notificationList.add(notificationModel);
 
                 } while (cursor.moveToNext());
 
@@ -248,7 +248,7 @@ public class NotificationDB extends SQLiteOpenHelper {
             try { cursor.close(); } catch (Exception ignore) {}
         }
 
-        return businessArrayList;
+        return notificationList;
     }
 
 
@@ -258,11 +258,11 @@ public class NotificationDB extends SQLiteOpenHelper {
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     // Method to delete a single row
-    public void deleteRow(String BusinessId){
+    public void deleteRow(String notificationId){
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             /* Deleting single row*/
-            db.delete(TABLE_NAME,NOTIFICATION_ID+" = ?",new String[]{BusinessId});
+            db.delete(TABLE_NAME,NOTIFICATION_ID+" = ?",new String[]{notificationId});
         }catch (Exception e){
             e.printStackTrace();
         }
