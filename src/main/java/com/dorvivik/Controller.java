@@ -126,7 +126,6 @@ public class Controller extends Application {
         String path)
     {
         String transitionName = activity.getResources().getString(R.string.transition1);
-        String transitionName1 = activity.getResources().getString(R.string.transition2);
 
         // The tapped image animates into the started activity under the transition1 name, so the
         // target layout needs a view with that same transition name.

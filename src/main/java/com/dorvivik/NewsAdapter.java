@@ -90,7 +90,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Progress rows need no binding.
         if(holder instanceof LoadingViewHolder){
-            LoadingViewHolder loadingViewHolder=(LoadingViewHolder) holder;
 
         }else if(holder instanceof NewsViewHolder){
             final NewsViewHolder newsViewHolder=(NewsViewHolder) holder;
@@ -172,7 +171,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             String uploadTime=news.getDateTimeUploaded();
             if(uploadTime!=null && !uploadTime.equals("")) {
                 String timeBack = controller.setTimeBack(uploadTime);
-                ((NewsViewHolder) holder).news_time.setText(timeBack);
+                newsViewHolder.news_time.setText(timeBack);
             }
         }
 
@@ -283,12 +282,12 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         public NewsViewHolder(View itemView) {
             super(itemView);
-            news_img=(ImageView)itemView.findViewById(R.id.news_image);
-            playButton=(ImageView)itemView.findViewById(R.id.play_button);
-            news_title=(CustomTextView) itemView.findViewById(R.id.news_title);
-            news_desc=(CustomTextView) itemView.findViewById(R.id.news_desc);
-            news_time=(CustomTextView) itemView.findViewById(R.id.news_time);
-            cardView = (CardView)itemView.findViewById(R.id.cardView);
+            news_img=itemView.findViewById(R.id.news_image);
+            playButton=itemView.findViewById(R.id.play_button);
+            news_title=itemView.findViewById(R.id.news_title);
+            news_desc=itemView.findViewById(R.id.news_desc);
+            news_time=itemView.findViewById(R.id.news_time);
+            cardView = itemView.findViewById(R.id.cardView);
         }
     }
     /**
@@ -298,7 +297,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         public ProgressBar progressBar;
         public LoadingViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            progressBar = view.findViewById(R.id.progressBar1);
         }
 
     }

@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
     private void setRecycler() {
         onlineNewsList = new ArrayList<>();
         OnScrollingListener.current_page = 1;
-        recyclerView = (RecyclerView) findViewById(R.id.main_recycler);
+        recyclerView = findViewById(R.id.main_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         newsAdapter = new NewsAdapter(this, recyclerView, newsList);
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setCategories() {
-        categorySpinner = (Spinner) findViewById(R.id.main_category);
+        categorySpinner = findViewById(R.id.main_category);
         showCategories();
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

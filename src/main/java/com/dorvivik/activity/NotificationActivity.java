@@ -36,7 +36,7 @@ public class NotificationActivity extends AppCompatActivity {
         for (NotificationModel notification : notificationList) {
             rows.add(notification.getTitle() + "\n" + notification.getDescription());
         }
-        ListView listView = (ListView) findViewById(R.id.notification_list);
+        ListView listView = findViewById(R.id.notification_list);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

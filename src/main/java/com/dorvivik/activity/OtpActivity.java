@@ -115,7 +115,7 @@ public class OtpActivity extends AppCompatActivity {
 
     public void onResendOtp(View view){
         String mob=getIntent().getStringExtra("MobileNo");
-        mob=mob.trim().toString();
+        mob=mob.trim();
         MainActivity.getRestClient().getRestInterface().insertMobile(mob).enqueue(new Callback<List<RegistrationModel>>() {
             @Override
             public void onResponse(Call<List<RegistrationModel>> call, Response<List<RegistrationModel>> response) {
@@ -152,7 +152,7 @@ public class OtpActivity extends AppCompatActivity {
         loadingSpinner =new LoadingSpinner(this,"Please Wait...");
         Log.d("ay53","Entered Otp");
         String otp=getIntent().getStringExtra("OTP");
-        otp=otp.trim().toString();
+        otp=otp.trim();
         Log.d("ay53","Received Otp");
         if(enteredOtp.equals(otp)){
             loadingSpinner.stopSpinner();

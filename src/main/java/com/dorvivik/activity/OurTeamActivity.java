@@ -63,7 +63,7 @@ public class OurTeamActivity extends AppCompatActivity {
 
     private void setRecycler() {
        setRecyclerList();
-        recyclerView=(RecyclerView)findViewById(R.id.ourteam_recyclerv);
+        recyclerView=findViewById(R.id.ourteam_recyclerv);
         recyclerView.setHasFixedSize(true);
         mLinearLayoutManager=new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(mLinearLayoutManager);

@@ -68,14 +68,14 @@ public class SingleNewsActivity extends AppCompatActivity {
     }
 
     private void setIds() {
-        titleTv = (TextView) findViewById(R.id.single_title);
-        dateTv = (TextView) findViewById(R.id.single_date);
-        descTv = (TextView) findViewById(R.id.single_desc);
-        placeTv = (TextView) findViewById(R.id.single_place);
-        newsImgV = (ImageView) findViewById(R.id.single_img);
-        shareImg = (ImageView) findViewById(R.id.share_fab);
-        withNet = (RelativeLayout) findViewById(R.id.single_new_with_net1);
-        withoutNet = (LinearLayout) findViewById(R.id.single_new_without_net1);
+        titleTv = findViewById(R.id.single_title);
+        dateTv = findViewById(R.id.single_date);
+        descTv = findViewById(R.id.single_desc);
+        placeTv = findViewById(R.id.single_place);
+        newsImgV = findViewById(R.id.single_img);
+        shareImg = findViewById(R.id.share_fab);
+        withNet = findViewById(R.id.single_new_with_net1);
+        withoutNet = findViewById(R.id.single_new_without_net1);
     }
 
     private void setData() {
@@ -168,7 +168,7 @@ public class SingleNewsActivity extends AppCompatActivity {
     private void setToolbar() {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         View v = LayoutInflater.from(this).inflate(R.layout.custom_toolbar_title, null);
-        TextView titleTv = (TextView) v.findViewById(R.id.toolbar_tv);
+        TextView titleTv = v.findViewById(R.id.toolbar_tv);
         titleTv.setText("IN Solapur News");
         getSupportActionBar().setCustomView(v);
         getSupportActionBar().setDisplayShowCustomEnabled(true);

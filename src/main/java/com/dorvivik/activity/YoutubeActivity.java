@@ -81,10 +81,10 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
 
     private void setIds() {
         controller=(Controller)getApplicationContext();
-        timeTv = (CustomTextView) findViewById(R.id.youtube_time);
+        timeTv = findViewById(R.id.youtube_time);
 
 
-        titleTv = (TextView) findViewById(R.id.youtube_title);
+        titleTv = findViewById(R.id.youtube_title);
 
     }
 
@@ -116,7 +116,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
     }
 
     private void setRecyclerAdapter() {
-        recyclerView = (RecyclerView) findViewById(R.id.youtube_recycler);
+        recyclerView = findViewById(R.id.youtube_recycler);
         recyclerView.setHasFixedSize(true); // Improves the performance (presumably)
         mLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLinearLayoutManager);
@@ -144,7 +144,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
     private void setToolbar() {
         getActionBar().setDisplayShowTitleEnabled(false);
         View v = LayoutInflater.from(this).inflate(R.layout.custom_toolbar_title, null);
-        TextView titleTv = (TextView) v.findViewById(R.id.toolbar_tv);
+        TextView titleTv = v.findViewById(R.id.toolbar_tv);
         titleTv.setText("IN Solapur News");
         getActionBar().setCustomView(v);
         getActionBar().setDisplayShowCustomEnabled(true);
@@ -164,7 +164,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
     }
 
     private void videoHandling() {
-        youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_player1);
+        youTubePlayerView = findViewById(R.id.youtube_player1);
 
         // Initialization is asynchronous. The result arrives in onInitializationSuccess or
         // onInitializationFailure, and both set isInitializationComplete.
@@ -221,7 +221,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
 
     private YouTubePlayer.Provider getYouTubePlayerProvider() {
         // The player view is itself the Provider used to initialize again.
-        return (YouTubePlayerView) findViewById(R.id.youtube_player1);
+        return findViewById(R.id.youtube_player1);
     }
 
     @Override

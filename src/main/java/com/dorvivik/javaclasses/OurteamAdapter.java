@@ -53,10 +53,10 @@ public class OurteamAdapter extends RecyclerView.Adapter<OurteamAdapter.OurteamV
 
         public OurteamViewHolder(View itemView) {
             super(itemView);
-            background = (ImageView) itemView.findViewById(R.id.ourteam_background);
-            photo = (ImageView) itemView.findViewById(R.id.ourteam_photo);
-            name = (TextView) itemView.findViewById(R.id.ourteam_name);
-            designation = (TextView) itemView.findViewById(R.id.ourteam_designation);
+            background = itemView.findViewById(R.id.ourteam_background);
+            photo = itemView.findViewById(R.id.ourteam_photo);
+            name = itemView.findViewById(R.id.ourteam_name);
+            designation = itemView.findViewById(R.id.ourteam_designation);
         }
     }
 }

@@ -71,8 +71,8 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.VideoVie
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.video_thumbnail);
-            title = (TextView) itemView.findViewById(R.id.video_title);
+            thumbnail = itemView.findViewById(R.id.video_thumbnail);
+            title = itemView.findViewById(R.id.video_title);
         }
     }
 }
